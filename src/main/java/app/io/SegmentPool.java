@@ -1,0 +1,49 @@
+package app.io;
+
+import annotation.Nullable2;
+
+final class SegmentPool {
+    static long poolSize;
+
+    @Nullable2
+    static Segment head;
+
+    private SegmentPool() {
+    }
+
+    static void recycle(Segment segment) {
+        if (segment.next == null && segment.prev == null) {
+            if (segment.shared) {
+                return;
+            }
+
+            synchronized(SegmentPool.class) {
+                if (poolSize + 8192L > 65536L) {
+                    return;
+                }
+
+                poolSize += 8192L;
+                segment.next = head;
+                segment.pos = 0;
+                segment.limit = 0;
+                head = segment;
+            }
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    static Segment take() {
+        synchronized(SegmentPool.class) {
+            if (head != null) {
+                Segment segment = head;
+                head = segment.next;
+                segment.next = null;
+                poolSize -= 8192L;
+                return segment;
+            }
+        }
+
+        return new Segment();
+    }
+}

@@ -1,0 +1,176 @@
+package app.privanor;
+
+import androidx.collection.ArrayMap;
+
+import app.device.AppHelper;
+
+import com.appsflyer.LogTools;
+import com.appsflyer.okhttp3.Response;
+
+import codec.StringDecoder;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HostRanker {
+    private static final int MAX_HISTORY = 10;
+    private static HostRanker instance = null;
+    private static final long RESET_INTERVAL_MS = 300000;
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private RaceRound currentRound;
+    private boolean firstRound = true;
+    String[] hosts;
+    private RaceListener listener;
+    private long lastResetTime = 0;
+    private final Map<String, List<WeightEntry>> weightsByHost = new ArrayMap();
+
+    public int sumWeights(String str) {
+        int i = 0;
+
+        java.util.List<HostRanker.WeightEntry> entries;
+
+        if (!weightsByHost.containsKey(str) || (entries = weightsByHost.get(str)) == null) {
+            return 0;
+        }
+        for (final WeightEntry weightEntry : entries) {
+            if (weightEntry == null) continue;
+            i += weightEntry.weight;
+        }
+        return i;
+
+    }
+
+    public interface RaceListener {
+        void onSuccess(RaceSocket webSocket, Response response);
+
+        void onAllFailed();
+    }
+
+    public static class WeightEntry {
+        public int weight;
+
+        public void setWeight(int i) {
+            this.weight = i;
+        }
+    }
+
+    public static HostRanker getInstance() {
+        if (instance == null) {
+            instance = new HostRanker();
+        }
+        return instance;
+    }
+
+
+    protected HostRanker() {
+        this.lastResetTime = System.currentTimeMillis();
+        this.loadWeights();
+    }
+
+    private void loadWeights() {
+        WeightEntry weight = null;
+        String val = AppHelper.getString2(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        try {
+            JSONObject object = new JSONObject(val);
+            final Iterator iter = object.keys();
+
+            while (iter.hasNext()) {
+                final String host = (String) iter.next();
+                final List<WeightEntry> weightEntries = new LinkedList();
+                weightsByHost.put(host, weightEntries);
+
+                JSONArray arr = object.optJSONArray(host);
+                if (arr != null) {
+                    for (int i = 0; i < arr.length(); i++) {
+                        weight = new WeightEntry();
+                        weight.weight = arr.optInt(i, 0);
+                        weightEntries.add(weight);
+                    }
+                }
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void saveWeights() {
+        try {
+            JSONObject root = new JSONObject();
+
+            Iterator entryIter = weightsByHost.entrySet().iterator();
+            while (entryIter.hasNext()) {
+                Map.Entry<String, List<WeightEntry>> entry = (Map.Entry) entryIter.next();
+                String key = (String) entry.getKey();
+                JSONArray arr = new JSONArray();
+
+                Iterator weightIter = ((List) entry.getValue()).iterator();
+                while (weightIter.hasNext()) {
+                    WeightEntry weightEntry = (WeightEntry) weightIter.next();
+                    arr.put(weightEntry.weight);
+                }
+
+                root.put(key, arr);
+            }
+            AppHelper.saveString(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), root.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    WeightEntry recordAttempt(String str) {
+        WeightEntry attempt = new WeightEntry();
+        List list;
+        if (!weightsByHost.containsKey(str)) {
+            list = new LinkedList();
+            weightsByHost.put(str, list);
+        } else {
+            list = weightsByHost.get(str);
+        }
+
+        list.add(attempt);
+        if (list.size() > MAX_HISTORY) {
+            list.remove(0);
+        }
+
+        return attempt;
+    }
+
+    public void start(String[] hosts2, RaceListener l) {
+        listener = l;
+        hosts = hosts2;
+        if (firstRound) {
+            firstRound = false;
+            currentRound = new ParallelRound(this);
+        } else if (System.currentTimeMillis() - lastResetTime > RESET_INTERVAL_MS) {
+            currentRound = new ParallelRound(this);
+            lastResetTime = System.currentTimeMillis();
+        } else {
+            currentRound = new StaggeredRound(this);
+        }
+        currentRound.prepareCandidates();
+    }
+
+    public void init() {
+    }
+
+    public void onRoundSuccess(RaceRound round, RaceSocket websocket, Response response) {
+        if(currentRound != round) return;
+        LogTools.d(TAG, round.getName() + StringDecoder.decode(new byte[]{}, "") + round.selected.url);
+        if (listener != null) {
+            listener.onSuccess(websocket, response);
+        }
+    }
+
+    public void onRoundFailed(RaceRound round) {
+        if(currentRound != round) return;
+        if(listener != null) listener.onAllFailed();
+    }
+}

@@ -1,0 +1,49 @@
+package app.tracking;
+
+import android.text.TextUtils;
+
+import app.device.AppHelper;
+
+import model.ResponseWrapper;
+
+import com.appsflyer.a_2;
+
+import codec.StringDecoder;
+
+/** 管理用户身份信息 */
+public class IdentityManager {
+    private ResponseWrapper.ResponseData identityData;
+    private static IdentityManager instance = new IdentityManager();
+
+    public static IdentityManager getInstance() {
+        return instance;
+    }
+
+    public void setIdentityData(ResponseWrapper.ResponseData data) {
+        this.identityData = data;
+
+        // 本地尚无时保存 storedId
+        if (TextUtils.isEmpty(AppHelper.getString2(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+            AppHelper.saveString(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), data.storedId);
+        }
+    }
+
+    public ResponseWrapper.ResponseData getIdentityData() {
+        return identityData;
+    }
+
+    public String getUid() {
+        if (identityData != null) {
+            return getIdentityData().uid;
+        }
+        return "";
+    }
+
+    public String getStoredId() {
+        if (identityData != null) {
+            return this.identityData.storedId;
+        }
+
+        return AppHelper.getString2(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+    }
+}
