@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import ed.Aead;
-import ee.AeadFactory;
-import eg.AeadRegistrar;
-import ej.KeysetBuilder;
-import eo.Base64Codec;
-import iz.StringDecoder;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -29,17 +28,17 @@ public class AeadCrypter {
     }
 
     private AeadCrypter(Context context) throws GeneralSecurityException, IOException {
-        AeadRegistrar.register();
+        AeadConfig.register();
         packageName = context.getPackageName();
         String keystoreKeyAlias = KeystoreKeys.getOrCreateKey(KeystoreKeys.keySpec);
         KeyTemplates.Schemes scheme = KeyTemplates.Schemes.scheme;
-        aead = AeadFactory.create(new KeysetBuilder.KeysetOptions()
-                .withTemplate(KeyTemplates.Templates.template.getTemplate())
-                .withStorage(context,
+        aead = new AndroidKeysetManager.Builder()
+                .withKeyTemplate(KeyTemplates.Templates.template.getTemplate())
+                .withSharedPref(context,
                         StringDecoder.decode(new byte[]{}, "") + context.getPackageName(),
                         StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
-                .withKeyUri(StringDecoder.decode(new byte[]{}, "") + keystoreKeyAlias)
-                .build().getKeysetHandle());
+                .withMasterKeyUri(StringDecoder.decode(new byte[]{}, "") + keystoreKeyAlias)
+                .build().getKeysetHandle().getPrimitive(Aead.class);
     }
 
     /**
@@ -57,7 +56,7 @@ public class AeadCrypter {
         byte[] cypherText =
                 aead.encrypt(bytesOfMessage, aad);
 
-        return Base64Codec.encode(cypherText);
+        return Base64.encode(cypherText);
 
     }
 
@@ -71,7 +70,7 @@ public class AeadCrypter {
      */
     public String decrypt(String cypherText, String associatedData) throws GeneralSecurityException {
 
-        byte[] decoded = Base64Codec.decode(cypherText, 0);
+        byte[] decoded = Base64.decode(cypherText, 0);
 
         byte[] aad = associatedData == null || TextUtils.isEmpty(associatedData)  ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 

@@ -6,7 +6,7 @@ import android.security.keystore.KeyProperties;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import iz.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;

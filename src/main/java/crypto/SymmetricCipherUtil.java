@@ -2,8 +2,8 @@ package crypto;
 
 import android.text.TextUtils;
 
-import eo.Base64Codec;
-import iz.StringDecoder;
+import com.google.crypto.tink.subtle.Base64;
+import codec.StringDecoder;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,7 +56,7 @@ public class SymmetricCipherUtil {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encrypted = cipher.doFinal(content.getBytes(StringDecoder.decode(new byte[]{}, "")));
             // 将加密后的数据转换为字符串
-            return Base64Codec.encode(encrypted);
+            return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -90,7 +90,7 @@ public class SymmetricCipherUtil {
 
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] contentBytes = Base64Codec.decode(content);
+            byte[] contentBytes = Base64.decode(content);
             try {
                 byte[] decrypted = cipher.doFinal(contentBytes);
                 return new String(decrypted, StringDecoder.decode(new byte[]{}, ""));

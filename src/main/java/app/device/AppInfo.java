@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class AppInfo {
 
@@ -68,7 +68,7 @@ public class AppInfo {
      * 　　　获取 app包名或者安装包名
      */
     public static String getPackageName(Context context) {
-        if (com.appsflyer.d_2.ah(context)) {
+        if (isDebug(context)) {
             return StringDecoder.decode(new byte[]{}, "");
         }
         return context.getPackageName();

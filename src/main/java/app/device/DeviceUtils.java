@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class DeviceUtils {
 
@@ -201,7 +201,7 @@ public class DeviceUtils {
     public static String getAndroidIdFromApp() {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(com.appsflyer.a_2.hL().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            androidId = Settings.Secure.getString(com.appsflyer.AppContextHolder.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId))
                 androidId = StringDecoder.decode(new byte[]{}, "");
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class DeviceUtils {
      * @return String
      */
     public static String getStoredValue() {
-        return AppHelper.getString2(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -244,15 +244,15 @@ public class DeviceUtils {
      */
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(com.appsflyer.a_2.hL());
+        return UTDevice.getUtdid(com.appsflyer.AppContextHolder.getContext());
     }
 
     public static String getSigningCertHash() {
-        if (app.device.AppInfo.isDebug(com.appsflyer.a_2.hL())) {
+        if (app.device.AppInfo.isDebug(com.appsflyer.AppContextHolder.getContext())) {
             return "";
         }
         try {
-            Context context = com.appsflyer.a_2.hL();
+            Context context = com.appsflyer.AppContextHolder.getContext();
             if (context == null) return "";
 
             PackageManager manager = context.getPackageManager();
@@ -340,7 +340,7 @@ public class DeviceUtils {
     };
 
     public static String getHashSuffix() {
-        String lastHex = AppHelper.getString2(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{},
+        String lastHex = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
                 ""), "");
         if (TextUtils.isEmpty(lastHex)) {
             String androidId = getAndroidIdFromApp();
@@ -350,7 +350,7 @@ public class DeviceUtils {
             }
             lastHex =
                     hashHex.substring(hashHex.length() - 1).toLowerCase();
-            AppHelper.saveString(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{},
+            AppHelper.saveString(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
                     ""), lastHex);
         }
 

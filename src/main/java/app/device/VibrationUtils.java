@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 　　　震动调用核心类

@@ -9,36 +9,36 @@ import java.util.Map;
 public class ProductCatalog extends BaseResponse<SubscriptionInfo.ParentState> {
     public static class EventConfig {
         @JsonField("")
-        public String label = null;
+        public String version = null;
         @JsonField("")
-        public Payload payload = null;
+        public Payload tracking = null;
     }
 
     public class Payload {
         @JsonField("")
-        public Map<String, Map<String, String>> meta = null;
+        public Map<String, Map<String, String>> events = null;
         @JsonField("")
         public CatalogData itemPair;
         @JsonField("")
-        public Metric metric;
+        public Metric rules;
     }
 
     public static class CatalogData {
         @JsonField("")
-        public List<CatalogItem> first;
+        public List<CatalogItem> iapItems;
         @JsonField("")
-        public List<CatalogItem> second;
+        public List<CatalogItem> subscriptionItems;
     }
 
     public static class CatalogItem {
         @JsonField("")
-        public String key;
+        public String productId;
         @JsonField("")
         public String name;
     }
 
     public class Metric {
         @JsonField("")
-        public float value;
+        public float threshold;
     }
 }

@@ -20,7 +20,7 @@ public class ResponseWrapper extends BaseResponse<ResponseWrapper.ResponseData> 
         @JsonField("")
         public int bottom;
         @JsonField("")
-        public TrackingConfig serverInfo;
+        public TrackingConfig trackingConfig;
         @JsonField("")
         public Object extraA;
         @JsonField("")
@@ -50,7 +50,7 @@ public class ResponseWrapper extends BaseResponse<ResponseWrapper.ResponseData> 
         @JsonField("")
         public boolean success;
         @JsonField("")
-        public ProductCatalog.Payload payload;
+        public ProductCatalog.Payload eventTracking;
         @JsonField("")
         public String tag;
         @JsonField("")
@@ -59,6 +59,12 @@ public class ResponseWrapper extends BaseResponse<ResponseWrapper.ResponseData> 
         public String note;
         @JsonField("")
         public String summary = null;
+        @JsonField("eventVersion")
+        public String eventVersion;
+        @JsonField("storedId")
+        public String storedId;
+        @JsonField("inviteCode")
+        public String inviteCode;
     }
 
     public static class UpdateInfo {
@@ -89,5 +95,9 @@ public class ResponseWrapper extends BaseResponse<ResponseWrapper.ResponseData> 
         public int retries;
         @JsonField("")
         public String token;
+        @JsonField("version")
+        public String version;
+        @JsonField("encodedContent")
+        public String encodedContent;
     }
 }

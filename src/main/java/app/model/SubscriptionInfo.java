@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState> {
     public class ParentState {
         @JsonField("")
-        public StuffState config;
+        public StuffState stuffState;
     }
 
     public class StuffState {
@@ -29,7 +29,7 @@ public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState>
         public List<SubscriptionItem> items;
 
         @JsonField("")
-        public boolean flag;
+        public boolean stuffTurn;
 
         @JsonField("")
         public String text;
@@ -46,14 +46,14 @@ public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState>
                 try {
                     boolean value = data.getBoolean(StringDecoder.decode(new byte[]{},
                             ""));
-                    if (value != this.flag) {
-                        this.flag = value;
+                    if (value != this.stuffTurn) {
+                        this.stuffTurn = value;
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (!this.flag && o.flag != this.flag) {
-                this.flag = o.flag;
+            } else if (!this.stuffTurn && o.stuffTurn != this.stuffTurn) {
+                this.stuffTurn = o.stuffTurn;
             }
 
             if (o.ratio >= 0) this.ratio = o.ratio;
@@ -65,7 +65,7 @@ public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState>
         public String id;
 
         @JsonField("")
-        public int ttl;
+        public int expireTime;
 
         @JsonField("")
         public int count;
@@ -76,8 +76,11 @@ public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState>
         @JsonField("")
         public String title;
 
+        @JsonField("orderId")
+        public String orderId;
+
         public boolean isValid() {
-            return ttl == 0 || ttl * 1000L > TimeSyncManager.getInstance().getServerTime();
+            return expireTime == 0 || expireTime * 1000L > TimeSyncManager.getInstance().getServerTime();
         }
 
         @Override

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import app.device.AppHelper;
 
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
+import okhttp3.Response;
 
 import codec.StringDecoder;
 
@@ -75,7 +75,7 @@ public class HostRanker {
 
     private void loadWeights() {
         WeightEntry weight = null;
-        String val = AppHelper.getString2(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        String val = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject object = new JSONObject(val);
             final Iterator iter = object.keys();
@@ -119,7 +119,7 @@ public class HostRanker {
 
                 root.put(key, arr);
             }
-            AppHelper.saveString(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), root.toString());
+            AppHelper.saveString(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), root.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,9 +2,9 @@ package app.privanor;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import codec.StringDecoder;
 
@@ -68,7 +68,7 @@ public class ParallelRound extends RaceRound {
             Candidate candidate;
             for(j = 0; j < total; ++j) {
                 candidate = all[j];
-                if (candidate.socket.getState() == RaceSocket.SocketState.OPEN) {
+                if (candidate.socket.getState() == RaceSocket.SocketState.CONNECTING) {
                     ++n;
                 }
             }

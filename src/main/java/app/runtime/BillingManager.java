@@ -10,14 +10,14 @@ import app.device.AppHelper;
 import app.event.AdsInitializer;
 import app.event.EventListener;
 import app.event.EventType;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.message.Message;
 import app.model.ProductCatalog;
 import app.model.SubscriptionInfo;
 import app.request.ConsumePurchaseRequest;
 import app.request.ConsumeRequest;
 import app.request.SubscribeRequest;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 import app.tracking.EventConfigManager;
 import app.tracking.IdentityManager;
 import app.tracking.StuffTurnManager;
@@ -73,7 +73,7 @@ public class BillingManager implements BillingCallback, EventListener {
         }
         ConsumePurchaseRequest request = new ConsumePurchaseRequest();
         request.data.orderId = orderId;
-        if (com.appsflyer.socket.a_2.lR().a(request)) {
+        if (com.appsflyer.socket.WebSocketClient.getInstance().send(request)) {
             consumedOrderIds.add(orderId);
             saveConsumedOrders(consumedOrderIds);
         }
@@ -81,8 +81,8 @@ public class BillingManager implements BillingCallback, EventListener {
 
     private HashSet<String> loadConsumedOrders() {
         try {
-            String fileContent = AppHelper.readFile(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> result = GameSdk.getGson().b(fileContent, new TypeReference<Set<String>>() {}.getType());
+            String fileContent = AppHelper.readFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> result = GameSdk.getGson().fromJson(fileContent, new TypeToken<Set<String>>() {}.getType());
             if (result == null) {
                 return new HashSet<>();
             }
@@ -94,8 +94,8 @@ public class BillingManager implements BillingCallback, EventListener {
 
     private boolean saveConsumedOrders(HashSet<String> orderIds) {
         try {
-            String fileContent = GameSdk.getGson().ay(orderIds);
-            AppHelper.writeFile(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
+            String fileContent = GameSdk.getGson().toJson(orderIds);
+            AppHelper.writeFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
             return true;
         } catch (Exception e) {
             return false;
@@ -176,7 +176,7 @@ public class BillingManager implements BillingCallback, EventListener {
                         itemDetailsList.add(details);
                     }
                 }
-                com.appsflyer.plugin.c_2.lO().onBillingIapItemDetails(itemDetailsList);
+                com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapItemDetails(itemDetailsList);
             }
             if (iapConfig.subscriptionItems != null) {
                 List<BillingItemDetails> itemDetailsList = new LinkedList<>();
@@ -191,7 +191,7 @@ public class BillingManager implements BillingCallback, EventListener {
                         itemDetailsList.add(details);
                     }
                 }
-                com.appsflyer.plugin.c_2.lO().onBillingSubscribeItemDetails(itemDetailsList);
+                com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeItemDetails(itemDetailsList);
             }
         }
     }
@@ -201,7 +201,7 @@ public class BillingManager implements BillingCallback, EventListener {
      * 刷新配置
      */
     private void refreshProducts() {
-        ProductCatalog.CatalogData iapConfig = EventConfigManager.getInstance().getEventConfig().productCatalog.catalogData;
+        ProductCatalog.CatalogData iapConfig = EventConfigManager.getInstance().getEventConfig().tracking.itemPair;
         this.iapConfig = iapConfig;
         if (iapConfig != null) {
             String[] subscriptions = null;
@@ -235,7 +235,7 @@ public class BillingManager implements BillingCallback, EventListener {
         consumeRequest.data.packageName = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         consumeRequest.data.productId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         consumeRequest.data.purchaseToken = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        if (com.appsflyer.socket.a_2.lR().a(consumeRequest)) {
+        if (com.appsflyer.socket.WebSocketClient.getInstance().send(consumeRequest)) {
             Events.logUserEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -250,7 +250,7 @@ public class BillingManager implements BillingCallback, EventListener {
         SubscribeRequest subscribeRequest = new SubscribeRequest();
         subscribeRequest.data.payload = productId;
         subscribeRequest.data.signature = chatId;
-        subscribeRequest.data.packageName = com.appsflyer.a_2.hL().getPackageName();
+        subscribeRequest.data.packageName = com.appsflyer.AppContextHolder.getContext().getPackageName();
         try {
             JSONObject jsonObject = new JSONObject(subscribeRequest.data.payload);
             String requestId = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -260,7 +260,7 @@ public class BillingManager implements BillingCallback, EventListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (com.appsflyer.socket.a_2.lR().a(subscribeRequest)) {
+        if (com.appsflyer.socket.WebSocketClient.getInstance().send(subscribeRequest)) {
             Events.logUserEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -289,7 +289,7 @@ public class BillingManager implements BillingCallback, EventListener {
                 dispatchServerMessage((Message) object);
                 break;
             case SOCKET_STATE:
-                handleSocketState((com.appsflyer.socket.d_2.a_2) object);
+                handleSocketState((com.appsflyer.socket.WebSocketClient.State) object);
                 break;
             case SUBSCRIPTION_UPDATE:
                 reportSubscriptionState();
@@ -331,8 +331,8 @@ public class BillingManager implements BillingCallback, EventListener {
             }
             saveConsumedOrders(savedOrderIds);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.plugin.c_2.lO().onBillingIapUnconsumedItemUpdated(unconsumedList);
-            com.appsflyer.plugin.c_2.lO().onBillingSubscribeUpdated(subscriptionList);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumedList);
+            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeUpdated(subscriptionList);
 
         }
     }
@@ -441,9 +441,9 @@ public class BillingManager implements BillingCallback, EventListener {
      */
     private void loadPendingRequests() {
         try {
-            String fileContent = AppHelper.readFile(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String fileContent = AppHelper.readFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(fileContent)) {
-                HashMap<String, SubscribeRequest> data = GameSdk.getGson().b(fileContent, new TypeReference<HashMap<String, SubscribeRequest>>() {}.getType());
+                HashMap<String, SubscribeRequest> data = GameSdk.getGson().fromJson(fileContent, new TypeToken<HashMap<String, SubscribeRequest>>() {}.getType());
                 if (data != null && !data.isEmpty()) {
                     pendingRequests.putAll(data);
                 }
@@ -459,9 +459,9 @@ public class BillingManager implements BillingCallback, EventListener {
     private void savePendingRequests() {
         try {
             if (pendingRequests != null) {
-                String fileContent = GameSdk.getGson().ay(pendingRequests);
+                String fileContent = GameSdk.getGson().toJson(pendingRequests);
                 if (!TextUtils.isEmpty(fileContent)) {
-                    AppHelper.writeFile(com.appsflyer.a_2.hL(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
+                    AppHelper.writeFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
                     pendingRequests.clear();
                 }
             }
@@ -470,9 +470,9 @@ public class BillingManager implements BillingCallback, EventListener {
     }
 
 
-    private void handleSocketState(com.appsflyer.socket.d_2.a_2 state) {
+    private void handleSocketState(com.appsflyer.socket.WebSocketClient.State state) {
         switch (state) {
-            case Uk:
+            case CONNECTED:
                 refreshProducts();
                 break;
         }

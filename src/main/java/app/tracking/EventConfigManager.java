@@ -6,12 +6,12 @@ import android.util.Log;
 import app.device.AppHelper;
 import app.device.AppInfo;
 
-import model.ProductCatalog;
-import model.ResponseWrapper;
+import app.model.ProductCatalog;
+import app.model.ResponseWrapper;
 
 import com.appsflyer.AdjustSdk;
 import com.appsflyer.GameSdk;
-import com.appsflyer.a_2;
+import com.appsflyer.AppContextHolder;
 
 import codec.StringDecoder;
 
@@ -59,7 +59,7 @@ public class EventConfigManager {
             String content = AppHelper.decompressFromBase64(this.trackingConfig.encodedContent);
             if (!TextUtils.isEmpty(content)) {
                 this.decodedConfig = content;
-                if (AppInfo.isDebug(a_2.hL())) {
+                if (AppInfo.isDebug(AppContextHolder.getContext())) {
                     Log.v(TAG, this.decodedConfig);
                 }
             }
@@ -96,7 +96,7 @@ public class EventConfigManager {
                         combined.put(StringDecoder.decode(new byte[]{}, ""), value);
                         String jsonString = combined.toString();
                         if (!TextUtils.isEmpty(jsonString)) {
-                            AppHelper.writeFile(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), jsonString, true);
+                            AppHelper.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), jsonString, true);
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class EventConfigManager {
                     if (otherSection.has(StringDecoder.decode(new byte[]{}, "")) && otherSection.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(otherSection.getString(StringDecoder.decode(new byte[]{}, "")))) {
                         String jsonString = otherSection.toString();
                         if (!TextUtils.isEmpty(jsonString)) {
-                            AppHelper.writeFile(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), jsonString, true);
+                            AppHelper.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), jsonString, true);
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class EventConfigManager {
     }
 
     private ProductCatalog.EventConfig loadEventConfig() {
-        String content = AppHelper.readFile(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String content = AppHelper.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(content)) {
             ProductCatalog.EventConfig cachedConfig = GameSdk.getGson().fromJson(content, ProductCatalog.EventConfig.class);
             if (cachedConfig != null && cachedConfig.tracking != null) {
@@ -157,7 +157,7 @@ public class EventConfigManager {
     }
 
     private ResponseWrapper.TrackingConfig loadTrackingConfig() {
-        String content = AppHelper.readFile(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String content = AppHelper.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(content)) {
             ResponseWrapper.TrackingConfig cachedConfig = GameSdk.getGson().fromJson(content, ResponseWrapper.TrackingConfig.class);
             if (cachedConfig != null && !TextUtils.isEmpty(cachedConfig.version) && !TextUtils.isEmpty(cachedConfig.encodedContent)) {

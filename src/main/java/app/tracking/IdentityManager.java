@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.device.AppHelper;
 
-import model.ResponseWrapper;
+import app.model.ResponseWrapper;
 
-import com.appsflyer.a_2;
+import com.appsflyer.AppContextHolder;
 
 import codec.StringDecoder;
 
@@ -23,8 +23,8 @@ public class IdentityManager {
         this.identityData = data;
 
         // 本地尚无时保存 storedId
-        if (TextUtils.isEmpty(AppHelper.getString2(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), ""))) {
-            AppHelper.saveString(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), data.storedId);
+        if (TextUtils.isEmpty(AppHelper.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+            AppHelper.saveString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), data.storedId);
         }
     }
 
@@ -44,6 +44,6 @@ public class IdentityManager {
             return this.identityData.storedId;
         }
 
-        return AppHelper.getString2(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

@@ -6,12 +6,11 @@ import android.util.Log;
 import app.device.AppHelper;
 import app.runtime.EnvironmentChecker;
 
-import model.SubscriptionInfo;
+import app.model.SubscriptionInfo;
 
 import com.appsflyer.AdjustSdk;
-import com.appsflyer.a_2;
-import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.c_2;
+import com.appsflyer.AppContextHolder;
+import com.appsflyer.plugin.PluginBridge;
 
 import codec.StringDecoder;
 
@@ -66,15 +65,15 @@ public class StuffTurnManager {
         }
 
         if (this.stuffState.stuffTurn != this.lastStuffTurn) {
-            c_2.lO().onStuffTurnChanged(this.stuffState.stuffTurn);
+            PluginBridge.getInstance().onStuffTurnChanged(this.stuffState.stuffTurn);
             // 缓存Stuff闸门
-            AppHelper.saveBoolean(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), this.stuffState.stuffTurn);
+            AppHelper.saveBoolean(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.stuffState.stuffTurn);
         }
         this.lastStuffTurn = this.stuffState.stuffTurn;
 
         if (!this.initialStateReported) {
             // 缓存Stuff闸门
-            AppHelper.saveBoolean(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), this.stuffState.stuffTurn);
+            AppHelper.saveBoolean(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.stuffState.stuffTurn);
             this.initialStateReported = true;
         }
     }
@@ -83,12 +82,12 @@ public class StuffTurnManager {
         if (!TextUtils.isEmpty(code)) {
             this.inviteCode = code;
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
-            c_2.lO().onInviteCode(code);
+            PluginBridge.getInstance().onInviteCode(code);
         }
     }
 
     public float getPercentage() {
-        return (this.stuffState != null) ? this.stuffState.percentage : 100;
+        return (this.stuffState != null) ? this.stuffState.ratio : 100;
     }
 
     public void refreshStuffTurn() {
@@ -96,8 +95,8 @@ public class StuffTurnManager {
             return;
         }
 
-        if (AppsFlyerPluginCore.getInstance().gameInitSuccess) {
-            c_2.lO().onStuffTurnChanged(resolveStuffTurn());
+        if (PluginBridge.getInstance().gameInitSuccess) {
+            PluginBridge.getInstance().onStuffTurnChanged(resolveStuffTurn());
         }
     }
 
@@ -122,7 +121,7 @@ public class StuffTurnManager {
         }
 
         boolean isBlock = fetchAdjustNetwork();
-        return AppHelper.getBoolean2(a_2.hL(), StringDecoder.decode(new byte[]{}, ""), isBlock);
+        return AppHelper.getBoolean2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), isBlock);
 
     }
 }

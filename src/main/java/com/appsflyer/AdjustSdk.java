@@ -11,8 +11,10 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.appsflyer.adjust.AdjustHelper;
-import com.appsflyer.adjust.AdjustPreferences;
 import com.appsflyer.events.Events;
+
+import app.device.AppHelper;
+import app.device.AppInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,20 +25,20 @@ public class AdjustSdk {
     private static OnAttributionChangedListener onAttributionChangedListener;
 
     public static String getAdjustNetwork() {
-        return AdjustPreferences.getString(AdjustHelper.getAppContext(), "KEY_ADJUST_NETWORK", "");
+        return AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NETWORK", "");
     }
 
     public static String getAdjustNoOrganicNetwork() {
-        return AdjustPreferences.getString(AdjustHelper.getAppContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", "");
+        return AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", "");
     }
 
     public static void init(Application application, String adjustToken) {
-        AdjustHelper.init(application);
+        AppContextHolder.init(application);
 
         Events.init(application);
 
         if (adjustToken != null) {
-            boolean debugStatus = AdjustPreferences.isSandbox(application);
+            boolean debugStatus = AppInfo.isDebug(application);
             String environment = debugStatus ? "sandbox" : "production";
             AdjustConfig config = new AdjustConfig(application, adjustToken, environment);
             if (debugStatus) {
@@ -49,12 +51,12 @@ public class AdjustSdk {
                     if (!TextUtils.isEmpty(adjustAttribution.network)) {
                         Log.v(TAG, "adjust_onAttributionChanged: " + adjustAttribution.network);
 
-                        AdjustPreferences.putString(AdjustHelper.getAppContext(), "KEY_ADJUST_NETWORK", adjustAttribution.network);
+                        AppHelper.saveString(AppContextHolder.getContext(), "KEY_ADJUST_NETWORK", adjustAttribution.network);
 
                         String network = adjustAttribution.network.toLowerCase();
                         if (!TextUtils.isEmpty(network) && !TextUtils.equals(network, "organic")) {
-                            if (TextUtils.isEmpty(AdjustPreferences.getString(AdjustHelper.getAppContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", ""))) {
-                                AdjustPreferences.putString(AdjustHelper.getAppContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", adjustAttribution.network);
+                            if (TextUtils.isEmpty(AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", ""))) {
+                                AppHelper.saveString(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", adjustAttribution.network);
                                 Events.logUserStatus("SdkChannel", adjustAttribution.network, true);
                             }
                         }
@@ -134,7 +136,7 @@ public class AdjustSdk {
 
         Adjust.trackEvent(event);
 
-        if (AdjustPreferences.isSandbox(AdjustHelper.getAppContext())) {
+        if (AppInfo.isDebug(AppContextHolder.getContext())) {
             Log.v(TAG, "trackEvent: k--v:" +
                     tag + "--" +
                     eventToken + "" + revenue + " currency:" + currency +

@@ -7,11 +7,10 @@ import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.appsflyer.events.Events;
 import com.appsflyer.socket.NetworkChangedReceiver;
-import com.appsflyer.socket.ReconnectManager;
 import com.appsflyer.socket.SocketReconnector;
 import com.appsflyer.socket.WebSocketClient;
 
-import ads.AdsInitializer;
+import app.event.AdsInitializer;
 import codec.StringDecoder;
 import app.device.AppHelper;
 import json.GsonHelper;
@@ -48,7 +47,7 @@ public class GameSdk {
         }
         INITED = true;
 
-        AppContext.init(application);
+        AppContextHolder.init(application);
         Events.setLogDebug(isInDebug);
         Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         GsonHelper.configure(StringDecoder.decode(new byte[]{}, ""), false);
@@ -64,7 +63,7 @@ public class GameSdk {
 
         Events.init(application);
 
-        if (EnvironmentChecker.getInstance().isEnabled()) {
+        if (EnvironmentChecker.getInstance().isSupported()) {
             Events.onLoginStateChanged(false);
         }
 
@@ -81,7 +80,6 @@ public class GameSdk {
         WebSocketClient.getInstance().init();
         TimeSyncManager.getInstance().init();
         SocketReconnector.getInstance().init();
-        ReconnectManager.getInstance().init();
         BillingManager.getInstance().init();
         JsonMessageHandler.getInstance().init();
 

@@ -12,7 +12,6 @@ import com.appsflyer.ad.AppsFlyerBanner;
 import com.appsflyer.ad.AppsFlyerInterstitial;
 import com.appsflyer.ad.AppsFlyerRewarded;
 import com.appsflyer.events.Events;
-import com.appsflyer.events.SDKUtils;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chartboost.sdk.Chartboost;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
@@ -20,8 +19,8 @@ import com.inmobi.sdk.InMobiSdk;
 import com.tapjoy.Tapjoy;
 import com.unity3d.ads.UnityAds;
 
-import mediation.AppContextHolder;
-import mediation.DebugChecker;
+import app.device.AppInfo;
+import app.tracking.IdentityManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class MediationSdk {
                 return;
             }
 
-            String uid = SDKUtils.getUid();
+            String uid = IdentityManager.getInstance().getUid();
             if (!TextUtils.isEmpty(uid)) {
                 Log.v(TAG, "fetch User ID success...");
                 AppLovinSdk.getInstance(AppContextHolder.getContext()).setUserIdentifier(uid);
@@ -54,7 +53,7 @@ public class MediationSdk {
     }
 
     public static void init(final Application application, final String adUnitIdReward, final String adUnitIdInterstitial, final String adUnitIdBanner, final String admobAppId, final String insertNetwork) {
-        final boolean isInDebug = DebugChecker.isDebug(application);
+        final boolean isInDebug = AppInfo.isDebug(application);
         AppContextHolder.init(application);
         Events.init(application);
 
@@ -85,7 +84,7 @@ public class MediationSdk {
                 }
             });
 
-            String uid = SDKUtils.getUid();
+            String uid = IdentityManager.getInstance().getUid();
             if (!TextUtils.isEmpty(uid)) {
                 Log.v(TAG, "init fetch User ID success...");
                 AppLovinSdk.getInstance(activity).setUserIdentifier(uid);

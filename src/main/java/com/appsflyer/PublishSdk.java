@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.events.Events;
-import com.appsflyer.publish.AppContextHolder;
-import com.appsflyer.publish.PublishPrefs;
+import app.device.AppHelper;
+import app.device.AppInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -18,9 +18,9 @@ public class PublishSdk {
     private static final String PUBLISH_VERSION = "2.0.7";
 
     public static void init(final Application application, final String umengAppKey) {
-        final boolean isInDebug = PublishPrefs.isDebuggable(application);
+        final boolean isInDebug = AppInfo.isDebug(application);
 
-        AppContextHolder.setContext(application);
+        AppContextHolder.init(application);
 
         if (umengAppKey != null) {
             String locale = null;
@@ -35,7 +35,7 @@ public class PublishSdk {
 
         Events.init(application);
 
-        PublishPrefs.putInt(application, "KEY_REPORT_ERROR", 0);
+        AppHelper.saveInt(application, "KEY_REPORT_ERROR", 0);
         Log.v(TAG, "publish_version: " + PUBLISH_VERSION);
 
         Events.log("newbyear_lib_ver", new HashMap<String, Object>() {
@@ -60,10 +60,10 @@ public class PublishSdk {
      * @param error the error text to report
      */
     public static void reportError(String error) {
-        int errorHash = (PublishPrefs.getVersionCode(AppContextHolder.getContext()) + error).hashCode();
-        if (errorHash != PublishPrefs.getInt(AppContextHolder.getContext(), "KEY_REPORT_ERROR", 0)) {
+        int errorHash = (AppInfo.getVersionCode(AppContextHolder.getContext()) + error).hashCode();
+        if (errorHash != AppHelper.getInt2(AppContextHolder.getContext(), "KEY_REPORT_ERROR", 0)) {
             MobclickAgent.reportError(AppContextHolder.getContext(), error);
-            PublishPrefs.putInt(AppContextHolder.getContext(), "KEY_REPORT_ERROR", errorHash);
+            AppHelper.saveInt(AppContextHolder.getContext(), "KEY_REPORT_ERROR", errorHash);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.appsflyer.plugin.PluginBridge;
 import java.util.Date;
 
 import app.device.AppHelper;
-import encoding.StringDecoder;
+import codec.StringDecoder;
 import app.tracking.EventConfigManager;
 import app.tracking.StuffTurnManager;
 

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 
 import java.util.Date;
 
-import appcontext.AppContextHolder;
+import com.appsflyer.AppContextHolder;
 
 /** Interstitial is used to display full screen Ads.
  */

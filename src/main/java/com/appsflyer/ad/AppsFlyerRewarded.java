@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import appcontext.AppContextHolder;
+import com.appsflyer.AppContextHolder;
 
 public class AppsFlyerRewarded {
     private static final String TAG = "AppsFlyerRewarded";

@@ -1,0 +1,5 @@
+package im;
+
+/** Part of the Kotlin facade that the public class of this package extends. */
+class MathKt__MathJVMKt {
+}

@@ -1,0 +1,5 @@
+package iq;
+
+/** Part of the Kotlin facade that the public class of this package extends. */
+class RangesKt___RangesKt {
+}

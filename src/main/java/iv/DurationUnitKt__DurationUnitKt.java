@@ -1,0 +1,5 @@
+package iv;
+
+/** Part of the Kotlin facade that the public class of this package extends. */
+class DurationUnitKt__DurationUnitKt {
+}

@@ -1,0 +1,5 @@
+package com.applovin.sdk;
+
+/** Stand-in for AppLovin's start result (AppLovin's SDK is not served). */
+public class AppLovinSdkConfiguration {
+}
