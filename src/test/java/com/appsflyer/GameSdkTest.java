@@ -1,8 +1,12 @@
 package com.appsflyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
 import com.appsflyer.socket.WebSocketClient;
 
 import org.junit.Test;
@@ -24,10 +28,13 @@ public class GameSdkTest extends SdkTest {
         waitFor(() -> WebSocketClient.getInstance().getState() == WebSocketClient.State.CONNECTED);
         assertTrue(WebSocketClient.getInstance().send("hello"));
         waitFor(() -> server.received().size() == 1);
+        Adjust.deliverAttribution(new AdjustAttribution("network"));
+        assertEquals("[onStuffTurnChanged:false]", callbacks.toString());
 
+        AdjustConfig config = Adjust.getConfig();
         GameSdk.init(app, true, "key", "token");
-        Thread.sleep(200);
         waitFor(() -> true);
+        assertSame(config, Adjust.getConfig());
         assertEquals(1, server.openSockets());
         assertEquals(WebSocketClient.State.CONNECTED, WebSocketClient.getInstance().getState());
     }
