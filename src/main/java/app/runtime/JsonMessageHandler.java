@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Turns each frame of the server into a Message for the SERVER_MESSAGE listeners. A config frame is first
- * handed to the config, identity and gate managers; then billing is told with SUBSCRIPTION_UPDATE and the
- * socket client that its session is up.
+ * handed to the config, identity and gate managers; then the socket client is told that its session is up
+ * (billing then sets the store's products) and billing reports the new state on SUBSCRIPTION_UPDATE.
  */
 public class JsonMessageHandler {
     private static final JsonMessageHandler instance = new JsonMessageHandler();
@@ -57,7 +57,7 @@ public class JsonMessageHandler {
             StuffTurnManager.getInstance().applyConfig(response.data.configHolder, data.optJSONObject("configHolder"));
         }
         StuffTurnManager.getInstance().setInviteCode(response.data.inviteCode);
-        AdsInitializer.getInstance().dispatch(EventType.SUBSCRIPTION_UPDATE, null);
         WebSocketClient.getInstance().onSessionReady();
+        AdsInitializer.getInstance().dispatch(EventType.SUBSCRIPTION_UPDATE, null);
     }
 }
