@@ -18,7 +18,7 @@ public class SubscriptionInfo extends BaseResponse<SubscriptionInfo.ParentState>
         public StuffState stuffState;
     }
 
-    public class StuffState {
+    public static class StuffState {
         @JsonField("")
         public int minLevel = Integer.MIN_VALUE;
 

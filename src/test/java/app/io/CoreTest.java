@@ -23,6 +23,7 @@ import app.model.SubscriptionInfo;
 import app.model.SubscriptionInfo.StuffState;
 import app.model.SubscriptionInfo.SubscriptionItem;
 import app.runtime.TimeSyncManager;
+import com.appsflyer.GameSdk;
 import testing.SdkTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +32,14 @@ public class CoreTest extends SdkTest {
 
     @Test
     public void mergeTakesSetFieldsAndTheFlagFromJsonFirst() throws Exception {
-        StuffState state = info.new StuffState();
-        StuffState other = info.new StuffState();
+        StuffState state = new StuffState();
+        StuffState other = new StuffState();
         other.items = new ArrayList<>();
         other.minLevel = 0;
         other.weight = 2f;
         other.ratio = 0;
         other.stuffTurn = true;
-        for (StuffState o : new StuffState[]{other, info.new StuffState()}) {
+        for (StuffState o : new StuffState[]{other, new StuffState()}) {
             state.merge(o, null);
             assertSame(other.items, state.items);
             assertEquals("0 2.0 0.0 true", state.minLevel + " " + state.weight + " " + state.ratio + " " + state.stuffTurn);
@@ -47,8 +48,12 @@ public class CoreTest extends SdkTest {
         assertFalse(state.stuffTurn);
         state.merge(other, new JSONObject("{}"));
         assertFalse(state.stuffTurn);
-        state.merge(info.new StuffState(), new JSONObject("{\"\":true}"));
+        state.merge(new StuffState(), new JSONObject("{\"\":true}"));
         assertTrue(state.stuffTurn);
+        state.ratio = 40;
+        state.minLevel = 5;
+        state.merge(GameSdk.getGson().fromJson("{\"minLevel\":3}", StuffState.class), null);
+        assertEquals("3 40.0", state.minLevel + " " + state.ratio);
     }
 
     @Test

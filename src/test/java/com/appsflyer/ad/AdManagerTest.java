@@ -114,7 +114,7 @@ public class AdManagerTest extends SdkTest {
     public void interstitialNeedsSamplingAndTheInterval() {
         init("r", "i", "b");
         StuffTurnManager stuff = StuffTurnManager.getInstance();
-        stuff.stuffState = new SubscriptionInfo().new StuffState();
+        stuff.stuffState = new SubscriptionInfo.StuffState();
         stuff.stuffState.ratio = 0;
         ads.showInterstitialAd("i");
         assertTrue(callbacks.isEmpty());
