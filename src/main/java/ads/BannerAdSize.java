@@ -2,6 +2,7 @@ package ads;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.ads.AdSize;
@@ -65,7 +66,7 @@ public final class BannerAdSize {
         this(new AdSize(i, i1));
     }
 
-    @RecentlyNonNull
+    @Nullable
     public BannerAdSize chooseBestSize(@RecentlyNonNull BannerAdSize... bannerAdSizes) {
         BannerAdSize best = null;
         if (bannerAdSizes == null) {

@@ -26,6 +26,7 @@ public class AppInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ZipFile zipFile = new ZipFile(file);
                 String innerChannel = zipFile.getComment();
+                zipFile.close();
                 return innerChannel;
             }
         } catch (IOException e) {

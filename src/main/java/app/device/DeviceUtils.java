@@ -136,6 +136,8 @@ public class DeviceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return processList;
     }

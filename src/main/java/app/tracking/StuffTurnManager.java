@@ -96,7 +96,8 @@ public class StuffTurnManager {
         }
 
         if (PluginBridge.getInstance().gameInitSuccess) {
-            PluginBridge.getInstance().onStuffTurnChanged(resolveStuffTurn());
+            this.lastStuffTurn = resolveStuffTurn();
+            PluginBridge.getInstance().onStuffTurnChanged(this.lastStuffTurn);
         }
     }
 

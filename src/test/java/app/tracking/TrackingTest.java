@@ -157,9 +157,10 @@ public class TrackingTest extends SdkTest {
         assertEquals(List.of("onStuffTurnChanged:false"), callbacks);
 
         PluginBridge.getInstance().gameInitSuccess = true;
-        gate.stuffState = state("{}");
+        // The server's config differs from the turn just reported: the game hears of it.
+        gate.applyConfig(state("{\"stuffTurn\":true}"), null);
         assertTrue(gate.resolveStuffTurn());
         gate.refreshStuffTurn();
-        assertEquals(1, callbacks.size());
+        assertEquals(List.of("onStuffTurnChanged:false", "onStuffTurnChanged:true"), callbacks);
     }
 }
