@@ -1,8 +1,8 @@
 package iq;
 
-import hn.y_2;
+import kotlin.Metadata;
 
-@y_2(agX = {1, 1, 16}, agY = {1, 0, 3}, agZ = {"kotlin/ranges/RangesKt__RangesKt", "kotlin/ranges/RangesKt___RangesKt"}, ahd = 1, k = 4)
+@Metadata(mv = {1, 1, 16}, bv = {1, 0, 3}, d1 = {"kotlin/ranges/RangesKt__RangesKt", "kotlin/ranges/RangesKt___RangesKt"}, xi = 1, k = 4)
 public final class RangesKt extends RangesKt___RangesKt {
     private RangesKt() {
     }

@@ -1,8 +1,8 @@
 package iu;
 
-import hn.y_2;
+import kotlin.Metadata;
 
-@y_2(agX = {1, 1, 16}, agY = {1, 0, 3}, agZ = {"kotlin/text/CharsKt__CharJVMKt", "kotlin/text/CharsKt__CharKt"}, ahd = 1, k = 4)
+@Metadata(mv = {1, 1, 16}, bv = {1, 0, 3}, d1 = {"kotlin/text/CharsKt__CharJVMKt", "kotlin/text/CharsKt__CharKt"}, xi = 1, k = 4)
 public final class CharsKt extends CharsKt__CharKt {
     private CharsKt() {
     }

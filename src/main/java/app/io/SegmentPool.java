@@ -1,11 +1,11 @@
 package app.io;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 final class SegmentPool {
     static long poolSize;
 
-    @Nullable2
+    @Nullable
     static Segment head;
 
     private SegmentPool() {

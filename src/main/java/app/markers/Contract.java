@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)
-public @interface ToggleMarker {
-    boolean enabled() default false;
+public @interface Contract {
+    boolean pure() default false;
     String value() default "";
 }
