@@ -139,7 +139,7 @@ public class AdjustSdk {
         if (AppInfo.isDebug(AppContextHolder.getContext())) {
             Log.v(TAG, "trackEvent: k--v:" +
                     tag + "--" +
-                    eventToken + "" + revenue + " currency:" + currency +
+                    eventToken + revenue + " currency:" + currency +
                     " orderId:" + orderId);
         }
         return true;

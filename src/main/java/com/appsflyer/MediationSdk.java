@@ -30,7 +30,7 @@ public class MediationSdk {
 
     private static int FETCH_UID_CNT = 0;
 
-    private static final Runnable RUNNABLE = new Runnable() {
+    private static final Runnable FETCH_UID_RUNNABLE = new Runnable() {
         @Override
         public void run() {
             FETCH_UID_CNT++;
@@ -43,7 +43,7 @@ public class MediationSdk {
                 Log.v(TAG, "fetch User ID success...");
                 AppLovinSdk.getInstance(AppContextHolder.getContext()).setUserIdentifier(uid);
             } else {
-                AppContextHolder.getHandler().postDelayed(RUNNABLE, 2000);
+                AppContextHolder.getHandler().postDelayed(FETCH_UID_RUNNABLE, 2000);
             }
         }
     };
@@ -52,7 +52,7 @@ public class MediationSdk {
         init(application, ads.get("MAX_UNIT_ID_REWARD"), ads.get("MAX_UNIT_ID_INTERSTITIAL"), ads.get("MAX_UNIT_ID_BANNER"), null, null);
     }
 
-    public static void init(final Application application, final String adUnitIdReward, final String adUnitIdInterstitial, final String adUnitIdBanner, final String admobAppId, final String insertNetwork) {
+    public static void init(final Application application, final String adUnitIdReward, final String adUnitIdInterstitial, final String adUnitIdBanner, final String admobAppId, final String appKey) {
         final boolean isInDebug = AppInfo.isDebug(application);
         AppContextHolder.init(application);
         Events.init(application);
@@ -63,7 +63,7 @@ public class MediationSdk {
 
         Log.v(TAG, "MediationSdk_version: max 1.0.34");
         if (isInDebug) {
-            Log.v(TAG, "ads: reward: " + adUnitIdReward + " interstitial: " + adUnitIdInterstitial + " banner: " + adUnitIdBanner + " appId: " + admobAppId + " appKey: " + insertNetwork);
+            Log.v(TAG, "ads: reward: " + adUnitIdReward + " interstitial: " + adUnitIdInterstitial + " banner: " + adUnitIdBanner + " appId: " + admobAppId + " appKey: " + appKey);
             AppLovinSdk.getInstance(application).getSettings().setVerboseLogging(true);
         } else {
             if (!TextUtils.isEmpty(adUnitIdReward) && adUnitIdReward.length() > 6) {
@@ -89,7 +89,7 @@ public class MediationSdk {
                 Log.v(TAG, "init fetch User ID success...");
                 AppLovinSdk.getInstance(activity).setUserIdentifier(uid);
             } else {
-                AppContextHolder.getHandler().postDelayed(RUNNABLE, 2000);
+                AppContextHolder.getHandler().postDelayed(FETCH_UID_RUNNABLE, 2000);
             }
         } catch (Exception e) {
         }
@@ -119,7 +119,7 @@ public class MediationSdk {
     }
 
     private static void logVersion(final String name, final String value) {
-        com.appsflyer.events.Events.log("newbyear_lib_ver", new HashMap<String, Object>() {
+        Events.log("newbyear_lib_ver", new HashMap<String, Object>() {
             {
                 put("name", name);
                 put("value", value);

@@ -44,21 +44,18 @@ public class AdManager {
     //rewarded ad//
     public boolean hasRewardedVideo(String entry)
     {
-        AppsFlyerRewarded appDiscoveryRewarded = AppsFlyerRewarded.getInstance();
-        return appDiscoveryRewarded.hasRewardedVideo(entry);
+        return AppsFlyerRewarded.getInstance().hasRewardedVideo(entry);
     }
 
     public void showRewardedVideo(String entry)
     {
-        AppsFlyerRewarded appDiscoveryRewarded = AppsFlyerRewarded.getInstance();
-        appDiscoveryRewarded.showRewardedVideo(entry);
+        AppsFlyerRewarded.getInstance().showRewardedVideo(entry);
     }
 
     //Interstitial//
     public boolean hasInterstitialAd(String entry)
     {
-        AppsFlyerInterstitial appDiscoveryInter = AppsFlyerInterstitial.getInstance();
-        return appDiscoveryInter.hasInterstitialAd(entry);
+        return AppsFlyerInterstitial.getInstance().hasInterstitialAd(entry);
     }
 
     public void showInterstitialAd(String entry)
@@ -80,48 +77,45 @@ public class AdManager {
     //Banner//
     public void showBannerAd(final int position)
     {
-        AppsFlyerBanner appDiscoveryBanner = AppsFlyerBanner.getInstance();
-        appDiscoveryBanner.showBannerAd(position);
+        AppsFlyerBanner.getInstance().showBannerAd(position);
     }
 
     public void hideBannerAd()
     {
-        AppsFlyerBanner appDiscoveryBanner = AppsFlyerBanner.getInstance();
-        appDiscoveryBanner.hideBannerAd();
+        AppsFlyerBanner.getInstance().hideBannerAd();
     }
 
     private void initRewarded(Activity activity) {
         AppsFlyerRewarded.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String onAdEntry) {
+            public void onAdLoadFailed(String adEntry) {
 
             }
 
             @Override
-            public void onAdLoaded(String onAdEntry) {
+            public void onAdLoaded(String adEntry) {
 
             }
 
             @Override
-            public void onAdShow(String onAdEntry) {
-                PluginBridge.getInstance().onRewardedVideoAdPlayStart(onAdEntry);
+            public void onAdShow(String adEntry) {
+                PluginBridge.getInstance().onRewardedVideoAdPlayStart(adEntry);
             }
 
             @Override
-            public void onAdClicked(String onAdEntry) {
-                PluginBridge.getInstance().onRewardedVideoAdPlayClicked(onAdEntry);
+            public void onAdClicked(String adEntry) {
+                PluginBridge.getInstance().onRewardedVideoAdPlayClicked(adEntry);
             }
 
             @Override
-            public void onAdClosed(String onAdEntry) {
-                PluginBridge onPlugin = PluginBridge.getInstance();
-                onPlugin.onRewardedVideoAdClosed(onAdEntry);
+            public void onAdClosed(String adEntry) {
+                PluginBridge.getInstance().onRewardedVideoAdClosed(adEntry);
                 AppsFlyerInterstitial.getInstance().updateShowAdTime();
             }
 
             @Override
-            public void onAdRewarded(String onAdEntry) {
-                PluginBridge.getInstance().onReward(onAdEntry);
+            public void onAdRewarded(String adEntry) {
+                PluginBridge.getInstance().onReward(adEntry);
             }
         }).init(activity);
     }
@@ -129,30 +123,30 @@ public class AdManager {
     private void initInterstitial(Activity activity) {
         AppsFlyerInterstitial.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String onAdEntry) {
+            public void onAdLoadFailed(String adEntry) {
 
             }
             @Override
-            public void onAdLoaded(String onAdEntry) {
+            public void onAdLoaded(String adEntry) {
 
             }
             @Override
-            public void onAdShow(String onAdEntry) {
-                PluginBridge.getInstance().onInterstitialAdShow(onAdEntry);
+            public void onAdShow(String adEntry) {
+                PluginBridge.getInstance().onInterstitialAdShow(adEntry);
             }
 
             @Override
-            public void onAdClicked(String onAdEntry) {
-                PluginBridge.getInstance().onInterstitialAdClicked(onAdEntry);
+            public void onAdClicked(String adEntry) {
+                PluginBridge.getInstance().onInterstitialAdClicked(adEntry);
             }
 
             @Override
-            public void onAdClosed(String onAdEntry) {
-                PluginBridge.getInstance().onInterstitialAdClose(onAdEntry);
+            public void onAdClosed(String adEntry) {
+                PluginBridge.getInstance().onInterstitialAdClose(adEntry);
             }
 
             @Override
-            public void onAdRewarded(String onAdEntry) {
+            public void onAdRewarded(String adEntry) {
 
             }
         }).init(activity);
@@ -167,30 +161,30 @@ public class AdManager {
     private void initBanner(Activity activity, ViewGroup bannerContainer) {
         AppsFlyerBanner.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String onAdEntry) {
+            public void onAdLoadFailed(String adEntry) {
 
             }
             @Override
-            public void onAdLoaded(String onAdEntry) {
+            public void onAdLoaded(String adEntry) {
 
             }
 
             @Override
-            public void onAdShow(String onAdEntry) {
-                PluginBridge.getInstance().onBannerShow(onAdEntry);
+            public void onAdShow(String adEntry) {
+                PluginBridge.getInstance().onBannerShow(adEntry);
             }
             @Override
-            public void onAdClicked(String onAdEntry) {
-                PluginBridge.getInstance().onBannerClicked(onAdEntry);
-            }
-
-            @Override
-            public void onAdClosed(String onAdEntry) {
-                PluginBridge.getInstance().onBannerClose(onAdEntry);
+            public void onAdClicked(String adEntry) {
+                PluginBridge.getInstance().onBannerClicked(adEntry);
             }
 
             @Override
-            public void onAdRewarded(String onAdEntry) {
+            public void onAdClosed(String adEntry) {
+                PluginBridge.getInstance().onBannerClose(adEntry);
+            }
+
+            @Override
+            public void onAdRewarded(String adEntry) {
 
             }
         }).init(activity, bannerContainer);

@@ -171,12 +171,7 @@ public class AppsFlyerInterstitial {
             return false;
         }
 
-        boolean hasReady = interstitialAd.isReady();
-        if (hasReady) {
-            return true;
-        } else {
-            return false;
-        }
+        return interstitialAd.isReady();
     }
 
     /**

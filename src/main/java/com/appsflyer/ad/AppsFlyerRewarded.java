@@ -175,8 +175,7 @@ public class AppsFlyerRewarded {
             return false;
         }
 
-        boolean hasReady = videoAd.isReady();
-        if (hasReady) {
+        if (videoAd.isReady()) {
             return true;
         } else {
             // Reload if the last shown ad never reported closing within 45 seconds.
