@@ -28,21 +28,21 @@ public class HostRanker {
     String[] hosts;
     private RaceListener listener;
     private long lastResetTime = 0;
-    private final Map<String, List<WeightEntry>> weightsByHost = new ArrayMap();
+    private final Map<String, List<WeightEntry>> weightsByHost = new ArrayMap<>();
 
-    public int sumWeights(String str) {
-        int i = 0;
+    public int sumWeights(String host) {
+        int sum = 0;
 
-        java.util.List<HostRanker.WeightEntry> entries;
+        List<WeightEntry> entries;
 
-        if (!weightsByHost.containsKey(str) || (entries = weightsByHost.get(str)) == null) {
+        if (!weightsByHost.containsKey(host) || (entries = weightsByHost.get(host)) == null) {
             return 0;
         }
         for (final WeightEntry weightEntry : entries) {
             if (weightEntry == null) continue;
-            i += weightEntry.weight;
+            sum += weightEntry.weight;
         }
-        return i;
+        return sum;
 
     }
 
@@ -55,8 +55,8 @@ public class HostRanker {
     public static class WeightEntry {
         public int weight;
 
-        public void setWeight(int i) {
-            this.weight = i;
+        public void setWeight(int weight) {
+            this.weight = weight;
         }
     }
 
@@ -74,21 +74,20 @@ public class HostRanker {
     }
 
     private void loadWeights() {
-        WeightEntry weight = null;
-        String val = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String json = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
-            JSONObject object = new JSONObject(val);
-            final Iterator iter = object.keys();
+            JSONObject object = new JSONObject(json);
+            final Iterator<String> iter = object.keys();
 
             while (iter.hasNext()) {
-                final String host = (String) iter.next();
-                final List<WeightEntry> weightEntries = new LinkedList();
+                final String host = iter.next();
+                final List<WeightEntry> weightEntries = new LinkedList<>();
                 weightsByHost.put(host, weightEntries);
 
                 JSONArray arr = object.optJSONArray(host);
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
-                        weight = new WeightEntry();
+                        WeightEntry weight = new WeightEntry();
                         weight.weight = arr.optInt(i, 0);
                         weightEntries.add(weight);
                     }
@@ -105,15 +104,15 @@ public class HostRanker {
         try {
             JSONObject root = new JSONObject();
 
-            Iterator entryIter = weightsByHost.entrySet().iterator();
+            Iterator<Map.Entry<String, List<WeightEntry>>> entryIter = weightsByHost.entrySet().iterator();
             while (entryIter.hasNext()) {
-                Map.Entry<String, List<WeightEntry>> entry = (Map.Entry) entryIter.next();
-                String key = (String) entry.getKey();
+                Map.Entry<String, List<WeightEntry>> entry = entryIter.next();
+                String key = entry.getKey();
                 JSONArray arr = new JSONArray();
 
-                Iterator weightIter = ((List) entry.getValue()).iterator();
+                Iterator<WeightEntry> weightIter = entry.getValue().iterator();
                 while (weightIter.hasNext()) {
-                    WeightEntry weightEntry = (WeightEntry) weightIter.next();
+                    WeightEntry weightEntry = weightIter.next();
                     arr.put(weightEntry.weight);
                 }
 
@@ -125,14 +124,14 @@ public class HostRanker {
         }
     }
 
-    WeightEntry recordAttempt(String str) {
+    WeightEntry recordAttempt(String host) {
         WeightEntry attempt = new WeightEntry();
-        List list;
-        if (!weightsByHost.containsKey(str)) {
-            list = new LinkedList();
-            weightsByHost.put(str, list);
+        List<WeightEntry> list;
+        if (!weightsByHost.containsKey(host)) {
+            list = new LinkedList<>();
+            weightsByHost.put(host, list);
         } else {
-            list = weightsByHost.get(str);
+            list = weightsByHost.get(host);
         }
 
         list.add(attempt);
@@ -143,9 +142,9 @@ public class HostRanker {
         return attempt;
     }
 
-    public void start(String[] hosts2, RaceListener l) {
-        listener = l;
-        hosts = hosts2;
+    public void start(String[] hosts, RaceListener listener) {
+        this.listener = listener;
+        this.hosts = hosts;
         if (firstRound) {
             firstRound = false;
             currentRound = new ParallelRound(this);

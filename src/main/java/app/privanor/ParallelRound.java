@@ -36,7 +36,7 @@ public class ParallelRound extends RaceRound {
         }
 
         @Override
-        public void onClosed(WebSocket webSocket, int i, String str) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             checkFinished();
             checkAllFailed();
         }
@@ -54,42 +54,31 @@ public class ParallelRound extends RaceRound {
         return StringDecoder.decode(new byte[]{}, "");
     }
 
-    ParallelRound(HostRanker it) {
-        super(it);
+    ParallelRound(HostRanker owner) {
+        super(owner);
     }
 
     private void checkFinished() {
         if (!finished) {
-            int n = 0;
-            Candidate[] all = candidates;
-            int total = all.length;
-
-            int j;
-            Candidate candidate;
-            for(j = 0; j < total; ++j) {
-                candidate = all[j];
+            int connectingCount = 0;
+            for (Candidate candidate : candidates) {
                 if (candidate.socket.getState() == RaceSocket.SocketState.CONNECTING) {
-                    ++n;
+                    ++connectingCount;
                 }
             }
 
-            if (!done || n > 1) {
-                if (n != 0) {
+            if (!done || connectingCount > 1) {
+                if (connectingCount != 0) {
                     return;
                 }
             }
 
             finished = true;
-            all = candidates;
-            total = all.length;
 
-            for(j = 0; j < total; ++j) {
-                candidate = all[j];
+            for (Candidate candidate : candidates) {
                 // Candidates that opened earlier get a larger weight.
                 if (candidate.order != 0 && candidate.order != candidates.length) {
-                    HostRanker.WeightEntry weightEntry = candidate.weightEntry;
-                    int weight = candidates.length * 2 - candidate.order - successCount - 1;
-                    weightEntry.setWeight(weight);
+                    candidate.weightEntry.setWeight(candidates.length * 2 - candidate.order - successCount - 1);
                 }
 
                 if (candidate != selected) {
@@ -104,11 +93,7 @@ public class ParallelRound extends RaceRound {
     @Override
     public void prepareCandidates() {
         super.prepareCandidates();
-        Candidate[] all = candidates;
-        int total = all.length;
-
-        for(int j = 0; j < total; ++j) {
-            Candidate candidate = all[j];
+        for (Candidate candidate : candidates) {
             candidate.socket = new RaceSocket(candidate.url, this.socketListener);
         }
 

@@ -23,33 +23,29 @@ public abstract class RaceRound {
 
     public void prepareCandidates() {
         String[] hosts = owner.hosts;
-        List<Candidate> list = new ArrayList();
+        List<Candidate> list = new ArrayList<>();
 
-        for(String urlt : hosts) {
+        for(String url : hosts) {
 
             Candidate candidate = new Candidate();
-            candidate.url = urlt;
-            candidate.weightSum = owner.sumWeights(urlt);
-            candidate.weightEntry = owner.recordAttempt(urlt);
+            candidate.url = url;
+            candidate.weightSum = owner.sumWeights(url);
+            candidate.weightEntry = owner.recordAttempt(url);
             list.add(candidate);
         }
 
         // Highest weight sum first.
-        Collections.sort(list, new Comparator() {
-            public int compareCandidates(RaceRound.Candidate candidate, RaceRound.Candidate candidate2) {
-                int weightSum = candidate.weightSum - candidate2.weightSum;
-                if (weightSum > 0) {
+        Collections.sort(list, new Comparator<Candidate>() {
+            @Override
+            public int compare(Candidate candidate, Candidate candidate2) {
+                int diff = candidate.weightSum - candidate2.weightSum;
+                if (diff > 0) {
                     return -1;
                 }
-                if (weightSum < 0) {
+                if (diff < 0) {
                     return 1;
                 }
                 return 0;
-            }
-
-            @Override
-            public int compare(Object obj, Object obj2) {
-                return this.compareCandidates((RaceRound.Candidate) obj, (RaceRound.Candidate) obj2);
             }
         });
 
@@ -59,19 +55,18 @@ public abstract class RaceRound {
 
     protected void checkAllFailed() {
         int i = 0;
-        int i2 = 0;
+        int endedCount = 0;
         while (true) {
-            final Candidate[] candidateArr = candidates;
-            if (i >= candidateArr.length) {
+            if (i >= candidates.length) {
                 break;
             }
-            Candidate candidate = candidateArr[i];
+            Candidate candidate = candidates[i];
             if (!(candidate == null || candidate.socket == null || (candidate.socket.getState() != RaceSocket.SocketState.CLOSED && candidate.socket.getState() != RaceSocket.SocketState.FAILED))) {
-                i2++;
+                endedCount++;
             }
             i++;
         }
-        if (i2 == candidates.length) {
+        if (endedCount == candidates.length) {
             owner.onRoundFailed(this);
         }
     }
@@ -88,8 +83,5 @@ public abstract class RaceRound {
         public int index;
 
         public HostRanker.WeightEntry weightEntry;
-
-        Candidate() {
-        }
     }
 }

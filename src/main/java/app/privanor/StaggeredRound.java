@@ -11,7 +11,7 @@ import codec.StringDecoder;
 
 public class StaggeredRound extends RaceRound {
 
-    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
     private int nextIndex = 0;
     WebSocketListener socketListener = new WebSocketListener() {
 
@@ -20,7 +20,7 @@ public class StaggeredRound extends RaceRound {
         public void onOpen(WebSocket webSocket, Response response) {
             if (!done) {
                 done = true;
-                mHandler.removeCallbacks(mRunnable);
+                handler.removeCallbacks(startNext);
 
                 for (int i = 0; i < candidates.length; i++) {
                     final Candidate candidate = candidates[i];
@@ -53,22 +53,21 @@ public class StaggeredRound extends RaceRound {
         }
     };
 
-    Runnable mRunnable = new Runnable() {
+    Runnable startNext = new Runnable() {
         @Override
         public void run() {
             if (nextIndex > candidates.length - 1) {
                 return;
             }
-            final Candidate candidate;
-            candidate = candidates[nextIndex];
-            candidate.index =   nextIndex;
+            final Candidate candidate = candidates[nextIndex];
+            candidate.index = nextIndex;
             candidate.socket = new RaceSocket(candidate.url, socketListener);
             if(nextIndex >= candidates.length - 1) {
                 return;
             }
             nextIndex += 1;
             // Start the next candidate after a growing delay.
-            mHandler.postDelayed(mRunnable, (nextIndex + 1) * 1000);
+            handler.postDelayed(startNext, (nextIndex + 1) * 1000);
         }
     };
 
@@ -85,7 +84,7 @@ public class StaggeredRound extends RaceRound {
     @Override
     public void prepareCandidates() {
         super.prepareCandidates();
-        mRunnable.run();
+        startNext.run();
 
     }
 }
