@@ -17,7 +17,7 @@ public final class BannerAdSize {
      * 预定义的广告View尺寸.
      */
     @RecentlyNonNull
-    public static final BannerAdSize BANNER_FLUID = new BannerAdSize(-1, -2, "");
+    public static final BannerAdSize BANNER_FLUID = new BannerAdSize(BannerAdSize.FULL_WIDTH, BannerAdSize.AUTO_HEIGHT, "");
     @RecentlyNonNull
     public static final BannerAdSize BANNER = new BannerAdSize(320, 50, "");
     @RecentlyNonNull
@@ -62,8 +62,8 @@ public final class BannerAdSize {
     public static final int SMALL_HEIGHT = 32;
     private final AdSize adSize;
 
-    public BannerAdSize(int i, int i1){
-        this(new AdSize(i, i1));
+    public BannerAdSize(int width, int height){
+        this(new AdSize(width, height));
     }
 
     @Nullable
@@ -74,22 +74,22 @@ public final class BannerAdSize {
         }
         int width = getWidth();
         int height = getHeight();
-        float otherAspectRatio2;
-        float otherAreaDifference = 0;
+        float areaRatio;
+        float bestAreaRatio = 0;
         for (BannerAdSize bannerAdSize :
                 bannerAdSizes) {
             int otherWidth = bannerAdSize.getWidth();
             int otherHeight = bannerAdSize.getHeight();
             if (isSizeCompatible(otherWidth, otherHeight)) {
-               otherAspectRatio2 = (otherWidth * otherHeight) / (float) (width * height);
+               areaRatio = (otherWidth * otherHeight) / (float) (width * height);
 
-                if (otherAspectRatio2 > 1) {
-                   otherAspectRatio2 = 1 / otherAspectRatio2;
+                if (areaRatio > 1) {
+                   areaRatio = 1 / areaRatio;
                 }
 
                 // 如果该尺寸的面积与本尺寸的面积更接近，则选择该尺寸。
-                if (otherAspectRatio2 > otherAreaDifference) {
-                    otherAreaDifference = otherAspectRatio2;
+                if (areaRatio > bestAreaRatio) {
+                    bestAreaRatio = areaRatio;
                     best = bannerAdSize;
                 }
             }
@@ -185,8 +185,8 @@ public final class BannerAdSize {
         return adSize.toString();
     }
 
-    private BannerAdSize(int i, int i1, String unused){
-           this(new AdSize(i, i1));
+    private BannerAdSize(int width, int height, String unused){
+           this(new AdSize(width, height));
     }
 
     public BannerAdSize(@RecentlyNonNull AdSize adSize) {

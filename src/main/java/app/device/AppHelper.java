@@ -36,7 +36,7 @@ public class AppHelper {
     }
 
     /** The stored text, or the default when none is stored or the key holds another type. */
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         try {
             return prefs(context).getString(key, defValue);
         } catch (ClassCastException e) {
@@ -49,7 +49,7 @@ public class AppHelper {
     }
 
     /** The stored flag, or the default when none is stored or the key holds another type. */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         try {
             return prefs(context).getBoolean(key, defValue);
         } catch (ClassCastException e) {
@@ -62,7 +62,7 @@ public class AppHelper {
     }
 
     /** The stored number, or the default when none is stored or the key holds another type. */
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         try {
             return prefs(context).getInt(key, defValue);
         } catch (ClassCastException e) {

@@ -39,14 +39,14 @@ public class AppInfo {
      * 　　　获取系统版本
      */
     public static String getSystemVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
 
     /**
      * 　　　获取系统语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -62,7 +62,7 @@ public class AppInfo {
      */
     public static int getVersionCode(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode())) :
-                Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+                getPackageInfo(context).versionCode;
     }
 
     /**
@@ -96,7 +96,6 @@ public class AppInfo {
      * 　　　判断app是否为debug
      */
     public static boolean isDebug(Context context) {
-        boolean isDebug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        return isDebug;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
+import com.appsflyer.AppContextHolder;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -126,11 +127,11 @@ public class DeviceUtils {
             return null;
         }
         new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
-        BufferedReader ie = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
         try {
             String line;
-            while ((line = ie.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 processList.add(line);
             }
 
@@ -203,7 +204,7 @@ public class DeviceUtils {
     public static String getAndroidIdFromApp() {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(com.appsflyer.AppContextHolder.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            androidId = Settings.Secure.getString(AppContextHolder.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId))
                 androidId = StringDecoder.decode(new byte[]{}, "");
         } catch (Exception e) {
@@ -218,7 +219,7 @@ public class DeviceUtils {
      * @return String
      */
     public static String getStoredValue() {
-        return AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -246,15 +247,15 @@ public class DeviceUtils {
      */
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(com.appsflyer.AppContextHolder.getContext());
+        return UTDevice.getUtdid(AppContextHolder.getContext());
     }
 
     public static String getSigningCertHash() {
-        if (app.device.AppInfo.isDebug(com.appsflyer.AppContextHolder.getContext())) {
+        if (AppInfo.isDebug(AppContextHolder.getContext())) {
             return "";
         }
         try {
-            Context context = com.appsflyer.AppContextHolder.getContext();
+            Context context = AppContextHolder.getContext();
             if (context == null) return "";
 
             PackageManager manager = context.getPackageManager();
@@ -342,7 +343,7 @@ public class DeviceUtils {
     };
 
     public static String getHashSuffix() {
-        String lastHex = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
+        String lastHex = AppHelper.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
                 ""), "");
         if (TextUtils.isEmpty(lastHex)) {
             String androidId = getAndroidIdFromApp();
@@ -352,7 +353,7 @@ public class DeviceUtils {
             }
             lastHex =
                     hashHex.substring(hashHex.length() - 1).toLowerCase();
-            AppHelper.saveString(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
+            AppHelper.saveString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{},
                     ""), lastHex);
         }
 

@@ -140,7 +140,7 @@ public class VibrationUtils {
             if (vibrator != null && vibrator.hasVibrator()) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes,
-                            repeat == -1 ? -1 : repeat));
+                            repeat));
                 } else {
                     vibrator.vibrate(pattern, repeat);
                 }

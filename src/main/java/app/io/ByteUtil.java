@@ -7,8 +7,8 @@ final class ByteUtil {
 
     public static void checkRange(long size, long offset, long byteCount) {
         if ((offset | byteCount) < 0L || offset > size || size - offset < byteCount) {
-            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", Long.valueOf(size),
-                    Long.valueOf(offset), Long.valueOf(byteCount)));
+            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", size,
+                    offset, byteCount));
         }
     }
 
@@ -23,11 +23,11 @@ final class ByteUtil {
     }
 
     public static short swapShort(short s) {
-        return (short)((s & 255) << 8 | (s & '\uff00') >>> 8);
+        return (short)((s & 0xff) << 8 | (s & 0xff00) >>> 8);
     }
 
     public static int swapInt(int i) {
-        return (i & 255) << 24 | (i & '\uff00') << 8 | (i & 16711680) >>> 8 | (i & -16777216) >>> 24;
+        return (i & 0xff) << 24 | (i & 0xff00) << 8 | (i & 0xff0000) >>> 8 | (i & 0xff000000) >>> 24;
     }
 
     // Throws any throwable, checked or not, without declaring it.

@@ -18,11 +18,11 @@ final class SegmentPool {
             }
 
             synchronized(SegmentPool.class) {
-                if (poolSize + 8192L > 65536L) {
+                if (poolSize + Segment.SIZE > 65536L) {
                     return;
                 }
 
-                poolSize += 8192L;
+                poolSize += Segment.SIZE;
                 segment.next = head;
                 segment.pos = 0;
                 segment.limit = 0;
@@ -39,7 +39,7 @@ final class SegmentPool {
                 Segment segment = head;
                 head = segment.next;
                 segment.next = null;
-                poolSize -= 8192L;
+                poolSize -= Segment.SIZE;
                 return segment;
             }
         }

@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap;
 
 import app.device.AppHelper;
 
+import com.appsflyer.AppContextHolder;
 import com.appsflyer.LogTools;
 import okhttp3.Response;
 
@@ -74,7 +75,7 @@ public class HostRanker {
     }
 
     private void loadWeights() {
-        String json = AppHelper.getString2(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String json = AppHelper.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject object = new JSONObject(json);
             final Iterator<String> iter = object.keys();
@@ -118,7 +119,7 @@ public class HostRanker {
 
                 root.put(key, arr);
             }
-            AppHelper.saveString(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), root.toString());
+            AppHelper.saveString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), root.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

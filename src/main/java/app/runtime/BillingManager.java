@@ -22,12 +22,15 @@ import app.tracking.EventConfigManager;
 import app.tracking.IdentityManager;
 import app.tracking.StuffTurnManager;
 
+import com.appsflyer.AppContextHolder;
 import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
 import com.appsflyer.GameSdk;
 import com.appsflyer.LogTools;
 import com.appsflyer.events.Events;
+import com.appsflyer.plugin.PluginBridge;
+import com.appsflyer.socket.WebSocketClient;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,7 +76,7 @@ public class BillingManager implements BillingCallback, EventListener {
         }
         ConsumePurchaseRequest request = new ConsumePurchaseRequest();
         request.data.orderId = orderId;
-        if (com.appsflyer.socket.WebSocketClient.getInstance().send(request)) {
+        if (WebSocketClient.getInstance().send(request)) {
             consumedOrderIds.add(orderId);
             saveConsumedOrders(consumedOrderIds);
         }
@@ -81,7 +84,7 @@ public class BillingManager implements BillingCallback, EventListener {
 
     private HashSet<String> loadConsumedOrders() {
         try {
-            String fileContent = AppHelper.readFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            String fileContent = AppHelper.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> result = GameSdk.getGson().fromJson(fileContent, new TypeToken<Set<String>>() {}.getType());
             if (result == null) {
                 return new HashSet<>();
@@ -95,7 +98,7 @@ public class BillingManager implements BillingCallback, EventListener {
     private boolean saveConsumedOrders(HashSet<String> orderIds) {
         try {
             String fileContent = GameSdk.getGson().toJson(orderIds);
-            AppHelper.writeFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
+            AppHelper.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
             return true;
         } catch (Exception e) {
             return false;
@@ -176,7 +179,7 @@ public class BillingManager implements BillingCallback, EventListener {
                         itemDetailsList.add(details);
                     }
                 }
-                com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapItemDetails(itemDetailsList);
+                PluginBridge.getInstance().onBillingIapItemDetails(itemDetailsList);
             }
             if (iapConfig.subscriptionItems != null) {
                 List<BillingItemDetails> itemDetailsList = new LinkedList<>();
@@ -191,7 +194,7 @@ public class BillingManager implements BillingCallback, EventListener {
                         itemDetailsList.add(details);
                     }
                 }
-                com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeItemDetails(itemDetailsList);
+                PluginBridge.getInstance().onBillingSubscribeItemDetails(itemDetailsList);
             }
         }
     }
@@ -235,7 +238,7 @@ public class BillingManager implements BillingCallback, EventListener {
         consumeRequest.data.packageName = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         consumeRequest.data.productId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         consumeRequest.data.purchaseToken = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        if (com.appsflyer.socket.WebSocketClient.getInstance().send(consumeRequest)) {
+        if (WebSocketClient.getInstance().send(consumeRequest)) {
             Events.logUserEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -250,7 +253,7 @@ public class BillingManager implements BillingCallback, EventListener {
         SubscribeRequest subscribeRequest = new SubscribeRequest();
         subscribeRequest.data.payload = productId;
         subscribeRequest.data.signature = chatId;
-        subscribeRequest.data.packageName = com.appsflyer.AppContextHolder.getContext().getPackageName();
+        subscribeRequest.data.packageName = AppContextHolder.getContext().getPackageName();
         try {
             JSONObject jsonObject = new JSONObject(subscribeRequest.data.payload);
             String requestId = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -260,7 +263,7 @@ public class BillingManager implements BillingCallback, EventListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (com.appsflyer.socket.WebSocketClient.getInstance().send(subscribeRequest)) {
+        if (WebSocketClient.getInstance().send(subscribeRequest)) {
             Events.logUserEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
@@ -289,7 +292,7 @@ public class BillingManager implements BillingCallback, EventListener {
                 dispatchServerMessage((Message) object);
                 break;
             case SOCKET_STATE:
-                handleSocketState((com.appsflyer.socket.WebSocketClient.State) object);
+                handleSocketState((WebSocketClient.State) object);
                 break;
             case SUBSCRIPTION_UPDATE:
                 reportSubscriptionState();
@@ -331,8 +334,8 @@ public class BillingManager implements BillingCallback, EventListener {
             }
             saveConsumedOrders(savedOrderIds);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumedList);
-            com.appsflyer.plugin.PluginBridge.getInstance().onBillingSubscribeUpdated(subscriptionList);
+            PluginBridge.getInstance().onBillingIapUnconsumedItemUpdated(unconsumedList);
+            PluginBridge.getInstance().onBillingSubscribeUpdated(subscriptionList);
 
         }
     }
@@ -441,7 +444,7 @@ public class BillingManager implements BillingCallback, EventListener {
      */
     private void loadPendingRequests() {
         try {
-            String fileContent = AppHelper.readFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            String fileContent = AppHelper.readFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(fileContent)) {
                 HashMap<String, SubscribeRequest> data = GameSdk.getGson().fromJson(fileContent, new TypeToken<HashMap<String, SubscribeRequest>>() {}.getType());
                 if (data != null && !data.isEmpty()) {
@@ -461,7 +464,7 @@ public class BillingManager implements BillingCallback, EventListener {
             if (pendingRequests != null) {
                 String fileContent = GameSdk.getGson().toJson(pendingRequests);
                 if (!TextUtils.isEmpty(fileContent)) {
-                    AppHelper.writeFile(com.appsflyer.AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
+                    AppHelper.writeFile(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fileContent, true);
                     pendingRequests.clear();
                 }
             }
@@ -470,7 +473,7 @@ public class BillingManager implements BillingCallback, EventListener {
     }
 
 
-    private void handleSocketState(com.appsflyer.socket.WebSocketClient.State state) {
+    private void handleSocketState(WebSocketClient.State state) {
         switch (state) {
             case CONNECTED:
                 refreshProducts();

@@ -23,7 +23,7 @@ public class IdentityManager {
         this.identityData = data;
 
         // 本地尚无时保存 storedId
-        if (TextUtils.isEmpty(AppHelper.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+        if (TextUtils.isEmpty(AppHelper.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), ""))) {
             AppHelper.saveString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), data.storedId);
         }
     }
@@ -44,6 +44,6 @@ public class IdentityManager {
             return this.identityData.storedId;
         }
 
-        return AppHelper.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getString(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

@@ -122,7 +122,7 @@ public class StuffTurnManager {
         }
 
         boolean isBlock = fetchAdjustNetwork();
-        return AppHelper.getBoolean2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), isBlock);
+        return AppHelper.getBoolean(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), isBlock);
 
     }
 }

@@ -25,11 +25,11 @@ public class AdjustSdk {
     private static OnAttributionChangedListener onAttributionChangedListener;
 
     public static String getAdjustNetwork() {
-        return AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NETWORK", "");
+        return AppHelper.getString(AppContextHolder.getContext(), "KEY_ADJUST_NETWORK", "");
     }
 
     public static String getAdjustNoOrganicNetwork() {
-        return AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", "");
+        return AppHelper.getString(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", "");
     }
 
     public static void init(Application application, String adjustToken) {
@@ -55,7 +55,7 @@ public class AdjustSdk {
 
                         String network = adjustAttribution.network.toLowerCase();
                         if (!TextUtils.isEmpty(network) && !TextUtils.equals(network, "organic")) {
-                            if (TextUtils.isEmpty(AppHelper.getString2(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", ""))) {
+                            if (TextUtils.isEmpty(AppHelper.getString(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", ""))) {
                                 AppHelper.saveString(AppContextHolder.getContext(), "KEY_ADJUST_NO_ORGANIC_NETWORK", adjustAttribution.network);
                                 Events.logUserStatus("SdkChannel", adjustAttribution.network, true);
                             }

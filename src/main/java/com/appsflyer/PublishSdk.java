@@ -61,7 +61,7 @@ public class PublishSdk {
      */
     public static void reportError(String error) {
         int errorHash = (AppInfo.getVersionCode(AppContextHolder.getContext()) + error).hashCode();
-        if (errorHash != AppHelper.getInt2(AppContextHolder.getContext(), "KEY_REPORT_ERROR", 0)) {
+        if (errorHash != AppHelper.getInt(AppContextHolder.getContext(), "KEY_REPORT_ERROR", 0)) {
             MobclickAgent.reportError(AppContextHolder.getContext(), error);
             AppHelper.saveInt(AppContextHolder.getContext(), "KEY_REPORT_ERROR", errorHash);
         }

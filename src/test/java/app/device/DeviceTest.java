@@ -53,7 +53,7 @@ public class DeviceTest extends SdkTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "1.2";
         info.setLongVersionCode(42);
-        assertEquals("14 fr 1.2 42", AppInfo.getSystemVersion() + " " + AppInfo.getLanguage2() + " "
+        assertEquals("14 fr 1.2 42", AppInfo.getSystemVersion() + " " + AppInfo.getLanguage() + " "
                 + AppInfo.getVersionName(app) + " " + AppInfo.getVersionCode(app));
 
         assertEquals(AppInfo.isDebug(app) + app.getPackageName(), false + AppInfo.getPackageName(app));

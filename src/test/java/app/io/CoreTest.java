@@ -79,10 +79,10 @@ public class CoreTest extends SdkTest {
         AppHelper.saveString(app, "s", "text");
         AppHelper.saveBoolean(app, "b", true);
         AppHelper.saveInt(app, "i", 7);
-        assertEquals("text true 7", AppHelper.getString2(app, "s", "d") + " " + AppHelper.getBoolean2(app, "b", false)
-                + " " + AppHelper.getInt2(app, "i", 0));
-        assertEquals("d true -1", AppHelper.getString2(app, "i", "d") + " " + AppHelper.getBoolean2(app, "s", true)
-                + " " + AppHelper.getInt2(app, "b", -1));
+        assertEquals("text true 7", AppHelper.getString(app, "s", "d") + " " + AppHelper.getBoolean(app, "b", false)
+                + " " + AppHelper.getInt(app, "i", 0));
+        assertEquals("d true -1", AppHelper.getString(app, "i", "d") + " " + AppHelper.getBoolean(app, "s", true)
+                + " " + AppHelper.getInt(app, "b", -1));
 
         assertTrue(AppHelper.writeFile(app, "f", "data", true) && AppHelper.writeFile(app, "f", "tmp", false));
         assertEquals("data tmp", AppHelper.readFile(app, "f", true) + " " + AppHelper.readFile(app, "f", false));

@@ -113,11 +113,11 @@ public class TrackingTest extends SdkTest {
         SubscriptionInfo.StuffState first = state("{\"stuffTurn\":true}");
         gate.applyConfig(first, null);
         assertSame(first, gate.stuffState);
-        assertTrue(AppHelper.getBoolean2(app, "", false));
+        assertTrue(AppHelper.getBoolean(app, "", false));
         gate.applyConfig(state("{\"stuffTurn\":false,\"ratio\":30}"), null);
         assertEquals(30f, gate.getPercentage(), 0f);
         gate.applyConfig(state("{}"), new JSONObject("{\"\":false}"));
-        assertFalse(AppHelper.getBoolean2(app, "", true));
+        assertFalse(AppHelper.getBoolean(app, "", true));
         assertEquals(List.of("onStuffTurnChanged:true", "onStuffTurnChanged:false"), callbacks);
     }
 

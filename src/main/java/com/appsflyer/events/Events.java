@@ -50,7 +50,7 @@ public class Events {
      * @param onlyChanged when true, a value equal to the one reported last is not reported again
      */
     public static void logUserStatus(String key, String value, boolean onlyChanged) {
-        if (onlyChanged && TextUtils.equals(value, AppHelper.getString2(context, KEY_USER_STATUS + key, null))) {
+        if (onlyChanged && TextUtils.equals(value, AppHelper.getString(context, KEY_USER_STATUS + key, null))) {
             return;
         }
         AppHelper.saveString(context, KEY_USER_STATUS + key, value);
@@ -65,7 +65,7 @@ public class Events {
      * @param accumulate when true, the count is added to the total kept so far and the total is reported
      */
     public static void logUserEvent(String name, int count, boolean accumulate) {
-        int total = accumulate ? AppHelper.getInt2(context, KEY_USER_EVENT + name, 0) + count : count;
+        int total = accumulate ? AppHelper.getInt(context, KEY_USER_EVENT + name, 0) + count : count;
         AppHelper.saveInt(context, KEY_USER_EVENT + name, total);
         Map<String, Object> params = new HashMap<>();
         params.put("count", total);
