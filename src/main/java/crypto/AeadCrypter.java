@@ -31,7 +31,6 @@ public class AeadCrypter {
         AeadConfig.register();
         packageName = context.getPackageName();
         String keystoreKeyAlias = KeystoreKeys.getOrCreateKey(KeystoreKeys.keySpec);
-        KeyTemplates.Schemes scheme = KeyTemplates.Schemes.scheme;
         aead = new AndroidKeysetManager.Builder()
                 .withKeyTemplate(KeyTemplates.Templates.template.getTemplate())
                 .withSharedPref(context,
@@ -70,7 +69,7 @@ public class AeadCrypter {
      */
     public String decrypt(String cypherText, String associatedData) throws GeneralSecurityException {
 
-        byte[] decoded = Base64.decode(cypherText, 0);
+        byte[] decoded = Base64.decode(cypherText, Base64.DEFAULT);
 
         byte[] aad = associatedData == null || TextUtils.isEmpty(associatedData)  ? null : associatedData.getBytes(StandardCharsets.UTF_8);
 

@@ -4,12 +4,8 @@ import com.google.crypto.tink.KeyTemplate;
 
 import java.security.GeneralSecurityException;
 
-/** The key scheme and the Tink key template that AeadCrypter's keyset is made with. */
+/** The Tink key template that AeadCrypter's keyset is made with. */
 public final class KeyTemplates {
-    public enum Schemes {
-        scheme
-    }
-
     public enum Templates {
         template;
 

@@ -18,7 +18,7 @@ public class RemoteProxy implements IInterface {
     protected final Parcel transactAndRead(Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(1, parcel, reply, 0);
+            this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {
@@ -34,7 +34,7 @@ public class RemoteProxy implements IInterface {
         this.descriptor = descriptor;
     }
 
-    @Override // android.os.IInterface
+    @Override
     public final IBinder asBinder() {
         return this.binder;
     }

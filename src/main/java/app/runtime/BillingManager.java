@@ -212,15 +212,13 @@ public class BillingManager implements BillingCallback, EventListener {
             if (iapConfig.subscriptionItems != null) {
                 subscriptions = new String[iapConfig.subscriptionItems.size()];
                 for (int i = 0; i < iapConfig.subscriptionItems.size(); i++) {
-                    String productId = iapConfig.subscriptionItems.get(i).productId;
-                    subscriptions[i] = productId;
+                    subscriptions[i] = iapConfig.subscriptionItems.get(i).productId;
                 }
             }
             if (iapConfig.iapItems != null) {
                 consumables = new String[iapConfig.iapItems.size()];
                 for (int i = 0; i < iapConfig.iapItems.size(); i++) {
-                    String productId = iapConfig.iapItems.get(i).productId;
-                    consumables[i] = productId;
+                    consumables[i] = iapConfig.iapItems.get(i).productId;
                 }
             }
             BillingHelper.setUserId(IdentityManager.getInstance().getIdentityData().uid);
@@ -425,8 +423,7 @@ public class BillingManager implements BillingCallback, EventListener {
     private void retryPendingRequests() {
         if (pendingRequests != null && !pendingRequests.isEmpty()) {
             HashMap<String, SubscribeRequest> pendingRequestMap = new HashMap<>(pendingRequests);
-            Set<Map.Entry<String, SubscribeRequest>> entries = pendingRequestMap.entrySet();
-            Iterator<Map.Entry<String, SubscribeRequest>> iterator = entries.iterator();
+            Iterator<Map.Entry<String, SubscribeRequest>> iterator = pendingRequestMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, SubscribeRequest> next = iterator.next();
                 pendingRequests.remove(next.getKey());

@@ -38,20 +38,20 @@ public class EventConfigManager {
             return;
         }
 
-        if (((ResponseWrapper.ResponseData) response.data).eventTracking != null) {
+        if (response.data.eventTracking != null) {
             // 扁平化配置数据
             ProductCatalog.EventConfig cachedConfig = new ProductCatalog.EventConfig();
-            cachedConfig.tracking = ((ResponseWrapper.ResponseData) response.data).eventTracking;
-            cachedConfig.version = ((ResponseWrapper.ResponseData) response.data).eventVersion;
+            cachedConfig.tracking = response.data.eventTracking;
+            cachedConfig.version = response.data.eventVersion;
 
             this.eventConfig = cachedConfig;
         }
 
         // 缓存新配置
-        if (((ResponseWrapper.ResponseData) response.data).trackingConfig != null
-                && !TextUtils.isEmpty(((ResponseWrapper.ResponseData) response.data).trackingConfig.version)
-                && !TextUtils.isEmpty(((ResponseWrapper.ResponseData) response.data).trackingConfig.encodedContent)) {
-            this.trackingConfig = ((ResponseWrapper.ResponseData) response.data).trackingConfig;
+        if (response.data.trackingConfig != null
+                && !TextUtils.isEmpty(response.data.trackingConfig.version)
+                && !TextUtils.isEmpty(response.data.trackingConfig.encodedContent)) {
+            this.trackingConfig = response.data.trackingConfig;
         }
 
         // 解压配置内容
@@ -69,11 +69,11 @@ public class EventConfigManager {
         getEventConfig();
         if (this.eventConfig != null && this.eventConfig.tracking != null && this.eventConfig.tracking.events != null && !this.eventConfig.tracking.events.isEmpty()) {
             try {
-                Iterator iterator = this.eventConfig.tracking.events.entrySet().iterator();
+                Iterator<Map.Entry<String, Map<String, String>>> iterator = this.eventConfig.tracking.events.entrySet().iterator();
                 Map<String, String> trackEvents = new HashMap<>();
                 while(iterator.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
-                    trackEvents.put(((String) entry.getKey()), (String) ((Map) entry.getValue()).get(StringDecoder.decode(new byte[]{}, "")));
+                    Map.Entry<String, Map<String, String>> entry = iterator.next();
+                    trackEvents.put(entry.getKey(), entry.getValue().get(StringDecoder.decode(new byte[]{}, "")));
                 }
                 if (!trackEvents.isEmpty()) {
                     AdjustSdk.setTrackEventTokenMap(trackEvents);
